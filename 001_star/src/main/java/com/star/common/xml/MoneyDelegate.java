@@ -1,0 +1,9 @@
+package com.star.common.xml;
+
+import java.beans.DefaultPersistenceDelegate;
+
+class MoneyDelegate extends DefaultPersistenceDelegate{
+	public MoneyDelegate(){
+		 super(new String[]{"money"});
+	}
+}

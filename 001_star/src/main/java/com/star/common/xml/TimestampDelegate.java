@@ -1,0 +1,9 @@
+package com.star.common.xml;
+
+import java.beans.DefaultPersistenceDelegate;
+
+class TimestampDelegate extends DefaultPersistenceDelegate {
+	public TimestampDelegate() {
+		super(new String[] { "time" });
+	}
+}

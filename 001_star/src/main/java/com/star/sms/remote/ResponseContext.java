@@ -1,0 +1,9 @@
+package com.star.sms.remote;
+
+public interface ResponseContext {
+
+	/**
+	 * Receives the session id so the client can send it back on the next call.
+	 */
+	void setSessionId(String sessionId);
+}

@@ -1,0 +1,8 @@
+package com.star.common.error;
+
+/**
+ * Declares no constants, so no value of this type can exist.
+ */
+public enum ErrorCodeType {
+	;
+}
