@@ -31,7 +31,7 @@ public class CacheKeyHelper{
 					// Enums add their ordinal, so reordering constants changes keys.
 					if(field.get(argument).getClass().isEnum()){
 						cacheKeyStr.append(field.getName()).append("=").append(((Enum)field.get(argument)).ordinal()).append(";");
-					}else if(field.get(argument).getClass().getPackage().getName().startsWith("com.star.")){
+					}else if(field.get(argument).getClass().getName().startsWith("com.star.") || field.get(argument).getClass().getName().startsWith("java.lang.")){
 						cacheKeyStr.append(field.getName()).append("{").append(createCacheKey(field.get(argument))).append("}");
 					}else if(field.get(argument) instanceof Collection){
 						Collection<Object> collections = (Collection)field.get(argument);

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -46,7 +47,7 @@ public class JaxbUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		OutputStream outputStream = out;
 		marshaller.marshal(obj, outputStream);
-		xmlStr = new String(out.toByteArray());
+		xmlStr = new String(out.toByteArray(), encoding);
 		out.flush();
 		out.close();
 
@@ -66,7 +67,7 @@ public class JaxbUtils {
 		inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 		inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 		try {
-			object = unmarshaller.unmarshal(inputFactory.createXMLStreamReader(stream));
+			object = unmarshaller.unmarshal(inputFactory.createXMLStreamReader(new StringReader(xmlString)));
 		} catch (XMLStreamException e) {
 			throw new JAXBException(e);
 		}

@@ -1,6 +1,7 @@
 package com.star.common.xml;
 
 import com.star.common.exception.MsrRuntimeException;
+import com.star.common.lang.DateRange;
 import com.star.common.lang.Money;
 
 import java.beans.XMLDecoder;
@@ -30,6 +31,7 @@ public final class XmlCodeUtils {
 		encoder.setPersistenceDelegate(Enum.class, new EnumDelegate());
 		encoder.setPersistenceDelegate(Money.class, new MoneyDelegate());
 		encoder.setPersistenceDelegate(Timestamp.class,new TimestampDelegate()); 
+		encoder.setPersistenceDelegate(DateRange.class, new DateRangeDelegate());
 	}
 
 	public static Object decoder(String content, ClassLoader classLoader) {

@@ -174,7 +174,7 @@ public class FrameworkApplicationContext implements ApplicationContext {
     public <T> T getBean(Class<T> requiredType) throws BeansException {
         Object bean = null;
         for (ApplicationContext appContext : bundleApplicationContexts) {
-            if (bean == null) {
+            if (bean == null && appContext.getBeanNamesForType(requiredType).length > 0) {
                 bean = appContext.getBean(requiredType);
             }
         }
@@ -184,7 +184,7 @@ public class FrameworkApplicationContext implements ApplicationContext {
     public Object getBean(String name, Object... args) throws BeansException {
         Object bean = null;
         for (ApplicationContext appContext : bundleApplicationContexts) {
-            if (bean == null) {
+            if (bean == null && appContext.containsBean(name)) {
                 bean = appContext.getBean(name, args);
             }
         }
@@ -204,7 +204,7 @@ public class FrameworkApplicationContext implements ApplicationContext {
     public boolean isSingleton(String name) throws NoSuchBeanDefinitionException {
         boolean result = false;
         for (ApplicationContext appContext : bundleApplicationContexts) {
-            if (!result) {
+            if (!result && appContext.containsBean(name)) {
                 result = appContext.isSingleton(name);
             }
         }
@@ -226,7 +226,7 @@ public class FrameworkApplicationContext implements ApplicationContext {
     public boolean isTypeMatch(String name, Class<?> targetType) throws NoSuchBeanDefinitionException {
         boolean result = false;
         for (ApplicationContext appContext : bundleApplicationContexts) {
-            if (!result) {
+            if (!result && appContext.containsBean(name)) {
                 result = appContext.isTypeMatch(name, targetType);
             }
         }
@@ -236,7 +236,7 @@ public class FrameworkApplicationContext implements ApplicationContext {
     public Class<?> getType(String name) throws NoSuchBeanDefinitionException {
         Class<?> clazz = null;
         for (ApplicationContext appContext : bundleApplicationContexts) {
-            if (clazz == null) {
+            if (clazz == null && appContext.containsBean(name)) {
                 clazz = appContext.getType(name);
             }
         }

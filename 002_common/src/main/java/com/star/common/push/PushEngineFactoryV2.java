@@ -2,7 +2,7 @@ package com.star.common.push;
 
 import com.star.common.push.engine.PushEngine;
 import com.star.common.push.engine.huawei.HWPushConfig;
-import com.star.common.push.engine.huawei.newpush.HuaweiPusherV2;
+import com.star.common.push.engine.huawei.HuaWeiPusher;
 import com.star.common.push.engine.meizu.MZPushConfig;
 import com.star.common.push.engine.meizu.MeizuPusher;
 import com.star.common.push.engine.umeng.UmengPushConfig;
@@ -55,7 +55,7 @@ public class PushEngineFactoryV2 {
 				hwConfig.setHuaweiKeystoreFile(huaweiKeystoreFile);
 				hwConfig.setSecret(secret);
 				hwConfig.setPackageName(packageName);
-				HuaweiPusherV2 hwPusher = new HuaweiPusherV2(hwConfig);
+				HuaWeiPusher hwPusher = new HuaWeiPusher(hwConfig);
 				hwPushers.put(tenantId, hwPusher);
 			}     
 			engines.put("huawei", hwPushers);

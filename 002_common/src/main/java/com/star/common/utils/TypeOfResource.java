@@ -69,6 +69,7 @@ public enum TypeOfResource {
 				case "mac":	return 0x008;
 				case "jst":	return 0x100;
 				case "box":	return 0x200;
+				case "tv":	return 0x400;
 			}
 		return -1;
 	 }

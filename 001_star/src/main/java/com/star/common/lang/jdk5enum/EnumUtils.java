@@ -83,7 +83,7 @@ public class EnumUtils {
 		final String [] codes = new String[2];
 		// Codes are tried in order and the first one resolved wins; for enum Color, RED this gives
 		// "color.RED" and then "RED". If neither resolves, toString() is the default message.
-		String className = ClassUtils.getShortNameAsProperty(enum1.getClass());
+		String className = ClassUtils.getShortNameAsProperty(enum1.getDeclaringClass());
 		codes[0] =  className + "." + enum1.name();
 		codes[1] =  enum1.name();
 		

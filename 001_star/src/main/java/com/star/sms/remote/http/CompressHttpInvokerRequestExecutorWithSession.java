@@ -54,6 +54,7 @@ public class CompressHttpInvokerRequestExecutorWithSession extends
 		    + compressBytes.length + " after compress.");
 	}
 	postMethod.setRequestBody(new ByteArrayInputStream(compressBytes));
+	postMethod.addRequestHeader("Content-Encoding", "gzip");
 	if (ClientSessionHolder.get().getSessionId() != null) {
 	    postMethod.addRequestHeader(SESSION_KEY, ClientSessionHolder.get()
 		    .getSessionId());
@@ -81,7 +82,7 @@ public class CompressHttpInvokerRequestExecutorWithSession extends
 
     protected InputStream getResponseBody(HttpInvokerClientConfiguration config,
 	    PostMethod postMethod) throws IOException {
-	InputStream is = super.getResponseBody(config, postMethod);
+	InputStream is = postMethod.getResponseBodyAsStream();
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 	byte[] buffer = new byte[1024];
 	int offset = -1;

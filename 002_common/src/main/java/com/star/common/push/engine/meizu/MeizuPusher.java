@@ -1,8 +1,9 @@
 package com.star.common.push.engine.meizu;
 
 import com.meizu.push.sdk.server.IFlymePush;
-import com.meizu.push.sdk.server.ResultPack;
-import com.meizu.push.sdk.server.VarnishedMessage;
+import com.meizu.push.sdk.server.constant.ResultPack;
+import com.meizu.push.sdk.server.model.push.PushResult;
+import com.meizu.push.sdk.server.model.push.VarnishedMessage;
 import com.star.common.push.PushMessage;
 import com.star.common.push.engine.PushEngine;
 
@@ -54,7 +55,7 @@ public class MeizuPusher implements PushEngine {
 		  
 		try {
 			// 带pushId列表的消息体推送
-			ResultPack<Map<Integer, List<String>>> result = push.pushMessage(message, pushIds, 10);   
+			ResultPack<PushResult> result = push.pushMessage(message, pushIds, 10);   
 			log.debug("meizu push :");
 			log.error(result);
 			

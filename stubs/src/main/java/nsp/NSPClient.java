@@ -1,0 +1,48 @@
+// Stand-in for Huawei's push service SDK (nsp.*), which is not served anywhere. No request leaves
+// the process: each call is kept in CALLS as {service name, parameters}.
+package nsp;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import nsp.support.common.NSPException;
+
+public class NSPClient {
+
+	public static final List<Object[]> CALLS = new CopyOnWriteArrayList<Object[]>();
+
+	private String accessToken;
+	private KeyStore keyStore;
+
+	public NSPClient(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public void initHttpConnections(int maxPerRoute, int maxTotal) {
+	}
+
+	public void initKeyStoreStream(InputStream stream, String password) throws Exception {
+		try {
+			KeyStore ks = KeyStore.getInstance("JKS");
+			ks.load(stream, password.toCharArray());
+			keyStore = ks;
+		} finally {
+			stream.close();
+		}
+	}
+
+	public void setTimeout(int connectTimeout, int readTimeout) {
+	}
+
+	public <T> T call(String service, Map<String, Object> params, Class<T> resultType) throws NSPException {
+		CALLS.add(new Object[] { service, params });
+		try {
+			return resultType.newInstance();
+		} catch (Exception e) {
+			throw new NSPException(e.toString());
+		}
+	}
+}
