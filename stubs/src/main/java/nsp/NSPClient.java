@@ -3,7 +3,6 @@
 package nsp;
 
 import java.io.InputStream;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,7 +14,6 @@ public class NSPClient {
 	public static final List<Object[]> CALLS = new CopyOnWriteArrayList<Object[]>();
 
 	private String accessToken;
-	private KeyStore keyStore;
 
 	public NSPClient(String accessToken) {
 		this.accessToken = accessToken;
@@ -25,13 +23,7 @@ public class NSPClient {
 	}
 
 	public void initKeyStoreStream(InputStream stream, String password) throws Exception {
-		try {
-			KeyStore ks = KeyStore.getInstance("JKS");
-			ks.load(stream, password.toCharArray());
-			keyStore = ks;
-		} finally {
-			stream.close();
-		}
+		new OAuth2Client().initKeyStoreStream(stream, password);
 	}
 
 	public void setTimeout(int connectTimeout, int readTimeout) {

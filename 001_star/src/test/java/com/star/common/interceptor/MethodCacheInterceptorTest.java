@@ -72,24 +72,25 @@ public class MethodCacheInterceptorTest {
 		interceptor.setCache(newCache("m1"));
 		RepoImpl target = new RepoImpl();
 		Repo repo = proxy(target, interceptor);
+		findTwiceCached(target, repo).clear();
+		assertEquals(Arrays.asList("a", "1"), repo.find("a"));
+		assertEquals(Arrays.asList("b", "2"), repo.find("b"));
+	}
+
+	/** Calls find("a") twice: the second answer is a copy served from the cache. */
+	private static List<String> findTwiceCached(RepoImpl target, Repo repo) {
 		List<String> first = repo.find("a");
 		List<String> second = repo.find("a");
 		assertEquals(1, target.calls);
 		assertEquals(first, second);
 		assertNotSame(first, second);
-		second.clear();
-		assertEquals(Arrays.asList("a", "1"), repo.find("a"));
-		assertEquals(Arrays.asList("b", "2"), repo.find("b"));
+		return second;
 	}
 
 	private static void checkCacheAndClear(AbstractMethodCacheInterceptor interceptor) {
 		RepoImpl target = new RepoImpl();
 		Repo repo = proxy(target, interceptor);
-		List<String> first = repo.find("a");
-		List<String> second = repo.find("a");
-		assertEquals(1, target.calls);
-		assertEquals(first, second);
-		assertNotSame(first, second);
+		findTwiceCached(target, repo);
 		repo.find("b");
 		assertEquals(2, target.calls);
 		repo.save();
