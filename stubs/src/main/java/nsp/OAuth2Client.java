@@ -10,13 +10,9 @@ import nsp.support.common.NSPException;
 
 public class OAuth2Client {
 
-	private KeyStore keyStore;
-
 	public void initKeyStoreStream(InputStream stream, String password) throws Exception {
 		try {
-			KeyStore ks = KeyStore.getInstance("JKS");
-			ks.load(stream, password.toCharArray());
-			keyStore = ks;
+			KeyStore.getInstance("JKS").load(stream, password.toCharArray());
 		} finally {
 			stream.close();
 		}

@@ -11,10 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -73,9 +73,7 @@ public class HttpFileTest {
     @Test
     public void uploadSendsTheFormAndReturnsTheUrl() throws Exception {
         File file = tmp.newFile("up.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("abc".getBytes("UTF-8"));
-        out.close();
+        Files.write(file.toPath(), "abc".getBytes("UTF-8"));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", HttpFile.md5sumStr("abc"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", HttpFile.md5sumFile(file.getPath()));
 
@@ -104,9 +102,7 @@ public class HttpFileTest {
     @Test
     public void uploadOldPostsTheFile() throws Exception {
         File file = tmp.newFile("old.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("xyz".getBytes("UTF-8"));
-        out.close();
+        Files.write(file.toPath(), "xyz".getBytes("UTF-8"));
         assertEquals("http://files/old", HttpFile.upload_old("http://" + host + "/old", file.getPath()));
         assertEquals("xyz", parts.get("file"));
         assertTrue(parts.get("query").endsWith("fileName=old.txt"));

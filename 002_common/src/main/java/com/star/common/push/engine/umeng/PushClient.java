@@ -1,13 +1,12 @@
 package com.star.common.push.engine.umeng;
 
 import com.star.common.push.PushMessageManager;
+import com.star.common.utils.HttpFile;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 /**
  * Posts notifications to Umeng's send API. The base address is host4umeng from
@@ -22,9 +21,7 @@ public class PushClient {
 		String url = PushMessageManager.getProperty("host4umeng", DEFAULT_HOST) + POST_PATH;
 		String postBody = notification.getPostBody();
 		// 签名: MD5("POST" + url + 请求体 + appMasterSecret)
-		byte[] digest = MessageDigest.getInstance("MD5").digest(
-				("POST" + url + postBody + notification.getAppMasterSecret()).getBytes("UTF-8"));
-		String sign = String.format("%032x", new BigInteger(1, digest));
+		String sign = HttpFile.md5sumStr("POST" + url + postBody + notification.getAppMasterSecret()).toLowerCase();
 		HttpURLConnection conn = (HttpURLConnection) new URL(url + "?sign=" + sign).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(15000);
