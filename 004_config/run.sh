@@ -13,6 +13,7 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/2181) 2>/dev/null; then
     echo "ZooKeeper started on 127.0.0.1:2181, pid $(cat target/zookeeper.pid), log $DIR/target/zookeeper.log"
 fi
 # ConfigService connects to zookeeper1:2181 and reads configScripts beside its working directory.
+# ZooKeeper's and Curator's own log lines are kept to errors, so ConfigService's stand out.
 printf '127.0.0.1 zookeeper1\n127.0.0.1 localhost\n' > target/hosts
 cd target
-java -Djdk.net.hosts.file="$DIR/target/hosts" -cp "$CP" com.star.common.config.ConfigService
+java -Djdk.net.hosts.file="$DIR/target/hosts" -Dorg.slf4j.simpleLogger.log.org.apache=error -cp "$CP" com.star.common.config.ConfigService

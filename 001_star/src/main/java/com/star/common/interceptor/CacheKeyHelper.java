@@ -1,6 +1,7 @@
 package com.star.common.interceptor;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collection;
 
 import org.apache.commons.logging.Log;
@@ -27,7 +28,7 @@ public class CacheKeyHelper{
 		for(Field field: fields){
 			try {
 				field.setAccessible(true);
-				if(!field.getName().equals("serialVersionUID") && field.get(argument) != null){
+				if(!field.getName().equals("serialVersionUID") && !Modifier.isStatic(field.getModifiers()) && field.get(argument) != null){
 					// Enums add their ordinal, so reordering constants changes keys.
 					if(field.get(argument).getClass().isEnum()){
 						cacheKeyStr.append(field.getName()).append("=").append(((Enum)field.get(argument)).ordinal()).append(";");

@@ -329,7 +329,13 @@ public class DateRange implements Serializable, Comparable<DateRange> {
 	public int compareTo(DateRange o) {
 		// Orders by start only and ignores end, so equal starts compare as 0. A null argument
 		// compares as start - 0.
-		long difference = o != null ? start - o.start : start;
+		long other = o != null ? o.start : 0;
+		long difference = start - other;
+		// An open start (Long.MIN_VALUE) can overflow the difference; the result then keeps the
+		// sign of start against other, so an open start sorts first.
+		if ((difference < 0) != (start < other)) {
+			difference = start < other ? Long.MIN_VALUE : Long.MAX_VALUE;
+		}
 		// Clamps the long difference into int range so the cast cannot flip its sign, e.g.
 		// 5,000,000,000 returns Integer.MAX_VALUE.
 		if (difference < Integer.MIN_VALUE) {

@@ -18,12 +18,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.aop.framework.ProxyFactory;
 
+import com.star.common.lang.Money;
+
 public class MethodCacheInterceptorTest {
 
 	public interface Repo {
 		List<String> find(String name);
 		void save();
 		int countTwice(Repo inner);
+		List<String> findBy(Query query);
 	}
 
 	public static class RepoImpl implements Repo {
@@ -38,6 +41,19 @@ public class MethodCacheInterceptorTest {
 			inner.find("a");
 			inner.find("a");
 			return calls;
+		}
+		public List<String> findBy(Query query) {
+			return find(query.price.toString());
+		}
+	}
+
+	public static class Query implements ICacheKey {
+		Money price;
+		Query(double price) {
+			this.price = new Money(price);
+		}
+		public String cacheKey() {
+			return CacheKeyHelper.createCacheKey(this);
 		}
 	}
 
@@ -96,6 +112,20 @@ public class MethodCacheInterceptorTest {
 		repo.save();
 		assertEquals(Arrays.asList("a", "3"), repo.find("a"));
 		assertEquals(Arrays.asList("a", "3"), repo.find("a"));
+	}
+
+	@Test
+	public void argumentHoldingMoneyKeysItself() {
+		MethodCacheInterceptor2 interceptor = new MethodCacheInterceptor2();
+		interceptor.setCache(newCache("m3"));
+		interceptor.setCacheClearKeys(Collections.singletonMap(Collections.singleton("Repo.findBy"),
+				Collections.<String>emptySet()));
+		RepoImpl target = new RepoImpl();
+		Repo repo = proxy(target, interceptor);
+		assertEquals(repo.findBy(new Query(12.5)), repo.findBy(new Query(12.5)));
+		assertEquals(1, target.calls);
+		repo.findBy(new Query(3));
+		assertEquals(2, target.calls);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashSet;
@@ -37,6 +38,12 @@ public class DateRangeTest {
 		assertTrue(new DateRange(null, null).isAllRange() && new DateRange(null, new Date(5)).include(Long.MIN_VALUE));
 		assertTrue(r(1, 2).compareTo(r(2, 3)) < 0 && r(1, 9).compareTo(r(1, 2)) == 0);
 		assertEquals(Integer.MIN_VALUE, new DateRange(null, null).compareTo(r(0, 1)));
+		DateRange open = new DateRange(null, new Date(1705708800000L));
+		List<DateRange> sorted = Arrays.asList(r(1705276800000L, 1705708800000L), r(-631152000000L, 0), open,
+				r(1704067200000L, 1705708800000L));
+		Collections.sort(sorted);
+		assertEquals(Arrays.asList(open, r(-631152000000L, 0), r(1704067200000L, 1705708800000L),
+				r(1705276800000L, 1705708800000L)), sorted);
 		assertEquals(r(1, 5), DateRange.instance(5, 1));
 		try {
 			r(5, 1);

@@ -38,8 +38,9 @@ public final class ObjectStringBuilder {
 				}
 			});
 		encoder.writeObject(o);
-		// Flushing pushes the encoded XML into bo before it is read back below.
-		encoder.flush();
+		// Closing writes the closing </java> tag and pushes the encoded XML into bo before it is
+		// read back below.
+		encoder.close();
 		    
 		ByteArrayInputStream bi = new ByteArrayInputStream(bo.toByteArray());
 		BufferedReader reader = new BufferedReader(new InputStreamReader(bi,"UTF-8"));
@@ -54,7 +55,6 @@ public final class ObjectStringBuilder {
 			builder.append(s);
 		}
 		reader.close();
-		encoder.close();
 		return builder.toString();
 	}
 }

@@ -2,6 +2,9 @@ package com.star.common.lang.util;
 
 import static org.junit.Assert.*;
 
+import java.beans.XMLDecoder;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -174,5 +177,9 @@ public class LangUtilsTest {
 		assertFalse(xml.contains("\n"));
 		assertTrue(xml.contains("<object class=\"" + Bean.class.getName() + "\">"));
 		assertTrue(xml.contains("<string>a&lt;b 中</string>"));
+		assertTrue(xml.endsWith("</java>"));
+		XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		assertEquals("a<b 中", ((Bean) decoder.readObject()).getText());
+		decoder.close();
 	}
 }
