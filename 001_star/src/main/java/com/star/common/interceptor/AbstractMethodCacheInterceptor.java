@@ -154,8 +154,8 @@ public abstract class AbstractMethodCacheInterceptor implements MethodIntercepto
 
     
 	/**
-	 * Only the first element is probed. A null first element, or one cloneSoft cannot copy, sends
-	 * the whole list to the deep clone.
+	 * A null first element, or any element cloneSoft cannot copy, sends the whole list to the deep
+	 * clone.
 	 */
 	private Object cloneList(Object source) {
 		if ((source instanceof ArrayList || source instanceof LinkedList)) {
@@ -169,8 +169,12 @@ public abstract class AbstractMethodCacheInterceptor implements MethodIntercepto
 				Object firstC = cloneSoft(first);
 				if (firstC != null) {
 					List list = source instanceof ArrayList ? new ArrayList() : new LinkedList();
-					for (Object e : tempList)
-						list.add(cloneSoft(e));
+					for (Object e : tempList) {
+						Object c = cloneSoft(e);
+						if (c == null && e != null)
+							return null;
+						list.add(c);
+					}
 					return list;
 				}
 				logger.warn("need implement 'DeepCloneable' interface:" + first.getClass());
@@ -193,7 +197,10 @@ public abstract class AbstractMethodCacheInterceptor implements MethodIntercepto
 					Iterator<Entry> tempIter = tempMap.entrySet().iterator();
 					while (tempIter.hasNext()) {
 						Entry e = tempIter.next();
-						map.put(e.getKey(), cloneSoft(e.getValue()));
+						Object c = cloneSoft(e.getValue());
+						if (c == null && e.getValue() != null)
+							return null;
+						map.put(e.getKey(), c);
 					}
 					return map;
 				}

@@ -16,11 +16,11 @@ public class CacheKeyHelper{
 	
 	/**
 	 * argument must be non-null. Only the argument's own declared fields are read, not inherited
-	 * ones. java.lang values are used directly, so 5 gives "5;".
+	 * ones. java.lang values and other numbers are used directly, so 5 gives "5;".
 	 */
 	public static String createCacheKey(Object argument){
 		StringBuffer cacheKeyStr = new StringBuffer();
-		if(argument.getClass().getPackage().getName().startsWith("java.lang")){
+		if(argument.getClass().getPackage().getName().startsWith("java.lang") || argument instanceof Number){
 			cacheKeyStr.append(argument).append(";");
 			return cacheKeyStr.toString();
 		}		
@@ -32,7 +32,7 @@ public class CacheKeyHelper{
 					// Enums add their ordinal, so reordering constants changes keys.
 					if(field.get(argument).getClass().isEnum()){
 						cacheKeyStr.append(field.getName()).append("=").append(((Enum)field.get(argument)).ordinal()).append(";");
-					}else if(field.get(argument).getClass().getName().startsWith("com.star.") || field.get(argument).getClass().getName().startsWith("java.lang.")){
+					}else if(field.get(argument).getClass().getName().startsWith("com.star.") || field.get(argument).getClass().getName().startsWith("java.lang.") || field.get(argument) instanceof Number){
 						cacheKeyStr.append(field.getName()).append("{").append(createCacheKey(field.get(argument))).append("}");
 					}else if(field.get(argument) instanceof Collection){
 						Collection<Object> collections = (Collection)field.get(argument);

@@ -2,6 +2,7 @@ package com.star.common.lang;
 
 import com.star.common.lang.util.StringUtils;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Currency;
 import java.util.Locale;
@@ -49,7 +50,12 @@ public class Money implements Serializable, Comparable<Money> {
 		ClassPathResource resource = new ClassPathResource( "com/star/common/lang/money.properties");
 		Properties p = new Properties();
 		try {
-			p.load( resource.getInputStream() );
+			InputStream in = resource.getInputStream();
+			try {
+				p.load( in );
+			} finally {
+				in.close();
+			}
 			currentCurrency = Currency.getInstance( p.getProperty("currency") );
 		} catch (Exception e) {
 			currentCurrency = Currency.getInstance(Locale.CHINA);
@@ -267,7 +273,7 @@ public class Money implements Serializable, Comparable<Money> {
 	public Money(float money, Currency currency) {
 		this.currency=currency;
 		checkValid(money);
-        this.amount = Math.round(	money*centFactor());
+        this.amount = Math.round((double) (money*centFactor()));
 	}
 	
     public Money(double money) {

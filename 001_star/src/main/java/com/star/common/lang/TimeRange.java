@@ -55,7 +55,7 @@ public final class TimeRange implements Serializable {
 	}
 	
 	public int hashCode() {
-		return this.getBeginTime().hashCode()+this.getEndTime().hashCode();
+		return (this.getBeginTime() == null ? 0 : this.getBeginTime().hashCode())+(this.getEndTime() == null ? 0 : this.getEndTime().hashCode());
 	}
 	
 	public String toString() {

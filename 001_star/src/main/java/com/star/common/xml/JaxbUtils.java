@@ -57,7 +57,7 @@ public class JaxbUtils {
 	public static Object xmlStringToObject(Class clazz, String xmlString)
 			throws JAXBException, IOException {
 		Object object = null;
-		xmlString = xmlString.replace(DEFAULT_ENCODING, "gb2312");
+		xmlString = xmlString.replace("encoding=\"" + DEFAULT_ENCODING + "\"", "encoding=\"gb2312\"");
 		ByteArrayInputStream stream = new ByteArrayInputStream(xmlString
 				.getBytes());
 		JAXBContext context = JAXBContext.newInstance(clazz);

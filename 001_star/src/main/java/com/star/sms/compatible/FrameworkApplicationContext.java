@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.BeanFactory;
@@ -43,9 +44,9 @@ public class FrameworkApplicationContext implements ApplicationContext {
 
     /**
      * Written only under its own lock in add/remove. The lookup methods below iterate it without
-     * that lock.
+     * that lock, each over a snapshot of the list.
      */
-    private List<ApplicationContext> bundleApplicationContexts = new ArrayList<ApplicationContext>();
+    private List<ApplicationContext> bundleApplicationContexts = new CopyOnWriteArrayList<ApplicationContext>();
 
     /**
      * 通用的配置属性从第一个ApplicationContext中获取
@@ -283,14 +284,17 @@ public class FrameworkApplicationContext implements ApplicationContext {
 
     public String getMessage(String code, Object[] args, Locale locale) throws NoSuchMessageException {
         String result = null;
-        // Every module is asked, and the last one that resolves the code wins. Missing codes are
-        // swallowed, so this returns null instead of throwing when no module knows the code.
+        // Every module is asked, and the last one that resolves the code wins. When no module knows
+        // the code, NoSuchMessageException is thrown.
         for (ApplicationContext appContext : bundleApplicationContexts) {
             try {
                 result = appContext.getMessage(code, args, locale);
             } catch (NoSuchMessageException e) {
                 // ignore
             }
+        }
+        if (result == null) {
+            throw new NoSuchMessageException(code, locale);
         }
         return result;
     }
@@ -303,6 +307,10 @@ public class FrameworkApplicationContext implements ApplicationContext {
             } catch (NoSuchMessageException e) {
                 // ignore
             }
+        }
+        if (result == null) {
+            String[] codes = resolvable.getCodes();
+            throw new NoSuchMessageException(codes != null && codes.length > 0 ? codes[codes.length - 1] : null, locale);
         }
         return result;
     }

@@ -36,6 +36,9 @@ public class LogLoadServlet extends GenericServlet {
 
 		URL logConfigUrl = Thread.currentThread().getContextClassLoader()
 				.getResource(logConfiguration);
+		if (logConfigUrl == null) {
+			throw new ServletException("Log configuration [" + logConfiguration + "] not found in classpath");
+		}
 		if (logger.isDebugEnabled()) {
 			// Guarded by the debug check, so this info message appears only when debug is enabled.
 			logger.info("Config url of xml is " + logConfigUrl.getPath());

@@ -1,6 +1,7 @@
 package com.star.sms.logconfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -31,7 +32,12 @@ public final class ResourceLoader {
 
 		if (url != null) {
 			try {
-				props.load(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				logger.error("Can't load resource file!");
 			}

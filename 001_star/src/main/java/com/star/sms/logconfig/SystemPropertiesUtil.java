@@ -24,9 +24,12 @@ public final class SystemPropertiesUtil {
 		p.putAll(props);
 
 		// Comma-separated list under app.log.dir. For example, app.log.dir "/logs" with "a,b"
-		// gives /logs/a and /logs/b.
-		String[] dirs = props.getProperty("app.log.dir.sub").split(",");
-		makeLogDir(props.getProperty("app.log.dir"), dirs);
+		// gives /logs/a and /logs/b. Without app.log.dir.sub no directory is made.
+		String subDirs = props.getProperty("app.log.dir.sub");
+		if (subDirs != null) {
+			String[] dirs = subDirs.split(",");
+			makeLogDir(props.getProperty("app.log.dir"), dirs);
+		}
 
 	}
 

@@ -2,10 +2,13 @@ package com.star.common.interceptor;
 
 import static org.junit.Assert.*;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import net.sf.ehcache.Cache;
@@ -27,6 +30,7 @@ public class MethodCacheInterceptorTest {
 		void save();
 		int countTwice(Repo inner);
 		List<String> findBy(Query query);
+		List<Object> mixed();
 	}
 
 	public static class RepoImpl implements Repo {
@@ -44,6 +48,9 @@ public class MethodCacheInterceptorTest {
 		}
 		public List<String> findBy(Query query) {
 			return find(query.price.toString());
+		}
+		public List<Object> mixed() {
+			return new ArrayList<Object>(Arrays.asList("a", new Money(1.5)));
 		}
 	}
 
@@ -118,7 +125,7 @@ public class MethodCacheInterceptorTest {
 	public void argumentHoldingMoneyKeysItself() {
 		MethodCacheInterceptor2 interceptor = new MethodCacheInterceptor2();
 		interceptor.setCache(newCache("m3"));
-		interceptor.setCacheClearKeys(Collections.singletonMap(Collections.singleton("Repo.findBy"),
+		interceptor.setCacheClearKeys(Collections.singletonMap((Set<String>) new HashSet<String>(Arrays.asList("Repo.findBy", "Repo.mixed")),
 				Collections.<String>emptySet()));
 		RepoImpl target = new RepoImpl();
 		Repo repo = proxy(target, interceptor);
@@ -126,6 +133,8 @@ public class MethodCacheInterceptorTest {
 		assertEquals(1, target.calls);
 		repo.findBy(new Query(3));
 		assertEquals(2, target.calls);
+		repo.mixed();
+		assertEquals(Arrays.asList("a", new Money(1.5)), repo.mixed());
 	}
 
 	@Test
@@ -176,12 +185,13 @@ public class MethodCacheInterceptorTest {
 		Inner inner = new Inner();
 		List<Object> items = Arrays.<Object>asList("x", null, 7);
 		String[] tags = { "t" };
+		BigDecimal rate = new BigDecimal("1.5");
 	}
 
 	@Test
 	public void createCacheKey() {
 		assertEquals("5;", CacheKeyHelper.createCacheKey(5));
-		assertEquals("name{n;}size=;kind=1;inner{code{c;}}items0{x;}items1{7;}t;",
+		assertEquals("name{n;}size=;kind=1;inner{code{c;}}items0{x;}items1{7;}t;rate{1.5;}",
 				CacheKeyHelper.createCacheKey(new Key()));
 	}
 }

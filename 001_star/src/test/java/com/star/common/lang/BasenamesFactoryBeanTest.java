@@ -36,12 +36,15 @@ public class BasenamesFactoryBeanTest {
 			out.closeEntry();
 		}
 		out.close();
+		File dir = tmp.newFolder("classes");
+		new File(dir, DIR).mkdirs();
+		new File(dir, DIR + "dirMessages.properties").createNewFile();
 		Thread thread = Thread.currentThread();
 		ClassLoader old = thread.getContextClassLoader();
-		thread.setContextClassLoader(new URLClassLoader(new URL[] { jar.toURI().toURL() }, old));
+		thread.setContextClassLoader(new URLClassLoader(new URL[] { jar.toURI().toURL(), dir.toURI().toURL() }, old));
 		try {
 			Set<String> messages = set("org/springframework/richclient/application/messages", DIR + "fooMessages",
-					DIR + "cust-barMessages");
+					DIR + "cust-barMessages", DIR + "dirMessages");
 			Set<String> images = set("classpath:org/springframework/richclient/image/images.properties",
 					"classpath:" + DIR + "appImages.properties");
 			BasenamesFactoryBean bean = new BasenamesFactoryBean();

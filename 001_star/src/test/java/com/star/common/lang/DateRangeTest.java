@@ -102,6 +102,7 @@ public class DateRangeTest {
 		assertEquals(range.hashCode(), TimeRange.getInstance("08:00", "12:00").hashCode());
 		assertNotEquals(range, TimeRange.getInstance("08:00", null));
 		assertEquals(TimeRange.getInstance(null, "1"), TimeRange.getInstance(null, "1"));
+		assertEquals(TimeRange.getInstance(null, "1").hashCode(), TimeRange.getInstance(null, "1").hashCode());
 
 		Calendar jan31 = new GregorianCalendar(2023, Calendar.JANUARY, 31, 10, 0, 0);
 		assertEquals(new GregorianCalendar(2023, Calendar.FEBRUARY, 28, 10, 0, 0).getTime(),

@@ -28,6 +28,7 @@ public class MoneyTest {
 		assertEquals(symbol + "1.05", a.toString());
 		assertEquals("0.00", Money.ZERO.toStringNoSymbol());
 		assertEquals("-123.45", new Money(-123.45f).toStringNoSymbol());
+		assertEquals(3000000000L, new Money(30000000f).getAmount());
 		Currency jpy = Currency.getInstance("JPY");
 		assertEquals(jpy.getSymbol() + " 5", new Money(5L, jpy).toString());
 		assertEquals("-5", new Money(-5.0, jpy).toStringNoSymbol());

@@ -75,7 +75,7 @@ public class XmlCodeUtilsTest {
 	@Test
 	public void jaxbRoundTrip() throws Exception {
 		Item item = new Item();
-		item.name = "名称 a&b";
+		item.name = "名称 a&b gbk";
 		item.count = 3;
 		String xml = JaxbUtils.objectToXmlString(item);
 		assertTrue(xml, xml.startsWith("<?xml version=\"1.0\" encoding=\"gbk\""));

@@ -64,6 +64,7 @@ public class LogLoadServletTest {
 	public void missingResourceGivesEmptyProperties() {
 		assertNull(ResourceLoader.getAsUrl("logload/none.properties"));
 		assertTrue(ResourceLoader.getAsProperties("logload/none.properties").isEmpty());
+		SystemPropertiesUtil.addToSystemPropertiesFromPropsFile("logload/none.properties");
 		assertEquals("hello", ResourceLoader.getAsProperties("aggr/msg.properties").getProperty("aggr.hi"));
 	}
 }

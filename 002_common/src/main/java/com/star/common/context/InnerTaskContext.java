@@ -23,7 +23,6 @@ public abstract class InnerTaskContext extends TimerTask{
 		}catch(Exception e){
 			log.error("InnerThreadContex catch exception:", e);
 		}finally{
-			appid = null;
 			try{
 				// Clears the whole context of the timer thread so nothing carries over into the
 				// next task it runs.

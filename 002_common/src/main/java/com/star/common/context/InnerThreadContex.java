@@ -20,7 +20,6 @@ public abstract class InnerThreadContex implements Runnable{
 		}catch(Exception e){
 			log.error("InnerThreadContex catch exception:", e);
 		}finally{
-			appid = null;
 			try{
 				// Removes the entire context map so a pooled thread does not keep this app id for
 				// later work.

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ServiceErrorFactory {
 	
-	Map<String, PacketStarError> codes = null;
+	volatile Map<String, PacketStarError> codes = null;
 	
 	private ServiceErrorFactory(){
 		
@@ -23,10 +23,11 @@ public class ServiceErrorFactory {
 
 	public PacketStarError getErrorCode(String code){
 		
-		// Loaded once, on the first lookup. The map is assigned before the file is read, so after
-		// a failed read it stays empty and the read is not tried again.
-		if( codes == null ){
-			codes = new ConcurrentHashMap<String, PacketStarError>();
+		// Loaded on the first lookup. The map is assigned only after the file is read, so other
+		// threads never see it half filled and a failed read is tried again on the next lookup.
+		Map<String, PacketStarError> loaded = codes;
+		if( loaded == null ){
+			loaded = new ConcurrentHashMap<String, PacketStarError>();
 			try {
 				XMLConfigProperties codeconfig = new XMLConfigProperties("errorcodes.xml");
 			
@@ -37,8 +38,9 @@ public class ServiceErrorFactory {
 					String[] tempcode = acode.split(",");
 					if( tempcode.length !=2 )
 						continue;
-					codes.put(  tempcode[0], new PacketStarError( new DefaultServiceErrorCode(tempcode[0], tempcode[1])));
+					loaded.put(  tempcode[0], new PacketStarError( new DefaultServiceErrorCode(tempcode[0], tempcode[1])));
 				}
+				codes = loaded;
 				
 			}catch (IOException e) {
 				
@@ -46,11 +48,11 @@ public class ServiceErrorFactory {
 		};
 		
 		// Unknown codes get a new 500 error on each call; it is not cached.
-		if( null == codes.get(code) ){
+		if( null == loaded.get(code) ){
 			return new PacketStarError( new DefaultServiceErrorCode("500", "服务器内部错误"));
 		}
 		
-		return codes.get(code);
+		return loaded.get(code);
 	}
 
 }

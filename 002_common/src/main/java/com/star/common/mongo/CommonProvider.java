@@ -83,8 +83,10 @@ public abstract class CommonProvider {
 			// An existing collection lists at least the _id index, so index creation and
 			// postProcess run only for a collection not yet created.
 			if(iter.hasNext()){
+				iter.close();
 				dbcollectioncache.put(collectionName, procollection);
 			}else{
+				iter.close();
 				
 				// getIndex may return null to create no indexes.
 				Map<Document,IndexOptions> indexes = getIndex();

@@ -42,8 +42,8 @@ import org.bson.conversions.Bson;
 
 /**
  * A MongoCollection that adds the current appId from StarContextHolder to filters and inserted
- * documents. Nothing is added when StringUtils.isNull reports the id or it equals noappid. Methods
- * that do not call convert pass straight through.
+ * or replacement documents. Nothing is added when StringUtils.isNull reports the id or it equals
+ * noappid. Methods that do not call convert pass straight through.
  */
 public class StarMongoCollection implements MongoCollection<Document>{
 
@@ -291,19 +291,19 @@ public class StarMongoCollection implements MongoCollection<Document>{
 	}
 
 	/**
-	 * Only the filter is scoped; the replacement document is stored as given.
+	 * The filter is scoped and the replacement gets the appId, as an inserted document does.
 	 */
 	@Override
 	public UpdateResult replaceOne(Bson filter, Document replacement) {
 		
-		return collection.replaceOne(convert(filter), replacement);
+		return collection.replaceOne(convert(filter), convert(replacement));
 	}
 
 	@Override
 	public UpdateResult replaceOne(Bson filter, Document replacement,
 			UpdateOptions updateOptions) {
 		
-		return collection.replaceOne(convert(filter), replacement, updateOptions);
+		return collection.replaceOne(convert(filter), convert(replacement), updateOptions);
 	}
 
 	@Override
@@ -348,14 +348,14 @@ public class StarMongoCollection implements MongoCollection<Document>{
 	@Override
 	public Document findOneAndReplace(Bson filter, Document replacement) {
 		
-		return collection.findOneAndReplace(convert(filter), replacement);
+		return collection.findOneAndReplace(convert(filter), convert(replacement));
 	}
 
 	@Override
 	public Document findOneAndReplace(Bson filter, Document replacement,
 			FindOneAndReplaceOptions options) {
 		
-		return collection.findOneAndReplace(convert(filter), replacement, options);
+		return collection.findOneAndReplace(convert(filter), convert(replacement), options);
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class StarMongoCollection implements MongoCollection<Document>{
 	@Override
 	public void dropIndex(Bson keys) {
 		
-		collection.dropIndex(convert(keys));
+		collection.dropIndex(keys);
 	}
 
 	@Override
@@ -459,8 +459,8 @@ public class StarMongoCollection implements MongoCollection<Document>{
 		for( WriteModel<? extends Document> request: requests ){
 			
 
-			// Stamps each request's filter, or an insert's document, in place; the same request
-			// list is then passed on.
+			// Stamps each request's filter, or an insert's document, in place, and a replacement
+			// too; the same request list is then passed on.
 			if( request instanceof UpdateOneModel ){
 				UpdateOneModel updateOneModel = (UpdateOneModel)request;
 				filter = updateOneModel.getFilter();
@@ -477,6 +477,7 @@ public class StarMongoCollection implements MongoCollection<Document>{
 				filter = updateOneModel.getDocument();
 			}else if ( request instanceof ReplaceOneModel ){
 				ReplaceOneModel updateOneModel = (ReplaceOneModel)request;
+				convert( updateOneModel.getReplacement() );
 				filter = updateOneModel.getFilter();
 			}else if ( request instanceof UpdateManyModel ){
 				UpdateManyModel updateOneModel = (UpdateManyModel)request;

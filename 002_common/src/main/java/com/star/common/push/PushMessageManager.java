@@ -42,8 +42,7 @@ public class PushMessageManager {
 				+ "pushEngine.properties";
 		// A missing or unreadable file is only logged. The Properties stays empty and every lookup
 		// returns null.
-		try {
-			Reader xingReader = new FileReader(pushPropertiesFile);
+		try (Reader xingReader = new FileReader(pushPropertiesFile)) {
 			properties.load(xingReader);
 		} catch (Exception e) {
 			log.error("====read pushEngine.properties occur exception.", e);
@@ -52,8 +51,7 @@ public class PushMessageManager {
 		pushConfProperties = new Properties();
 		String pushConfFile = System.getProperty("home") + File.separator + "conf" + File.separator
 				+ "pushConfig.properties";
-		try {
-			Reader pushConfReader = new FileReader(pushConfFile);
+		try (Reader pushConfReader = new FileReader(pushConfFile)) {
 			pushConfProperties.load(pushConfReader);
 		} catch (Exception e) {
 			log.error("====read pushConfig.properties occur exception.", e);

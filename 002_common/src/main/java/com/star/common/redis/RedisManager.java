@@ -111,13 +111,13 @@ public class RedisManager {
 			jedis = jedisPool.getResource();
 
 			// The do-while tries at least once, even when waitTimes is 0 or less. With waitTimes 3
-			// and waitMilliSeconds 100 it makes at most 3 setnx calls and sleeps up to 300 ms.
+			// and waitMilliSeconds 100 it makes at most 3 SET NX calls and sleeps up to 300 ms.
 			do {
 
-				// setnx returns 1 only when this call created the key.
-				Long ret = jedis.setnx(LOCK + key, "1");
-				if (ret != 0) {
-					jedis.expire(LOCK + key, expireSeconds);
+				// SET NX EX creates the key and its expiry in one command; it returns OK only when
+				// this call created the key.
+				String ret = jedis.set(LOCK + key, "1", "NX", "EX", expireSeconds);
+				if ("OK".equals(ret)) {
 					return true;
 				}
 
@@ -127,7 +127,11 @@ public class RedisManager {
 			} while (++times < waitTimes);
 		} catch (Exception e) {
 
-			// An interrupt during sleep ends up here and returns false.
+			// An interrupt during sleep ends up here, keeps the thread's interrupt status and
+			// returns false.
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			log.error("get lock catch exception: ", e);
 
 		} finally {
@@ -195,8 +199,13 @@ public class RedisManager {
 	public void addRedisMapData(String jid, Map<String, String> hashmap) {
 
 		Jedis jedis = getJedis();
-		jedis.hmset(jid, hashmap);
-		returnResource(jedis);
+		try {
+			jedis.hmset(jid, hashmap);
+		} finally {
+			if (jedis != null) {
+				returnResource(jedis);
+			}
+		}
 	}
 
 	/**
@@ -208,17 +217,22 @@ public class RedisManager {
 		Jedis jedis = getJedis();
 
 		Map<String, String> tempsessionmap = null;
-		tempsessionmap = jedis.hgetAll(jid);
-		if (tempsessionmap != null) {
-			if (hashmap.size() > 0) {
-				for (String key : hashmap.keySet()) {
-					tempsessionmap.put(key, hashmap.get(key));
-				}
+		try {
+			tempsessionmap = jedis.hgetAll(jid);
+			if (tempsessionmap != null) {
+				if (hashmap.size() > 0) {
+					for (String key : hashmap.keySet()) {
+						tempsessionmap.put(key, hashmap.get(key));
+					}
 
+				}
+				jedis.hmset(jid, tempsessionmap);
 			}
-			jedis.hmset(jid, tempsessionmap);
+		} finally {
+			if (jedis != null) {
+				returnResource(jedis);
+			}
 		}
-		returnResource(jedis);
 	}
 
 	/**
@@ -227,8 +241,13 @@ public class RedisManager {
 	public List<String> getRedisMapData(String jid, String key) {
 		List<String> data = null;
 		Jedis jedis = getJedis();
-		data = jedis.hmget(jid, new String[] { key });
-		returnResource(jedis);
+		try {
+			data = jedis.hmget(jid, new String[] { key });
+		} finally {
+			if (jedis != null) {
+				returnResource(jedis);
+			}
+		}
 		return data;
 	}
 
@@ -267,14 +286,22 @@ public class RedisManager {
 
 		Jedis jedis = getJedis();
 
-		// KEYS * walks the whole selected database, followed by one hgetAll per key.
-		Set<String> tempset = jedis.keys("*");
-		for (String key : tempset) {
-			tempsessionmap = jedis.hgetAll(key);
-			tempsessionsmap.put(key, tempsessionmap);
+		try {
+			// KEYS * walks the whole selected database, followed by one hgetAll per hash key; lock
+			// keys and other non-hash keys are skipped.
+			Set<String> tempset = jedis.keys("*");
+			for (String key : tempset) {
+				if (!"hash".equals(jedis.type(key))) {
+					continue;
+				}
+				tempsessionmap = jedis.hgetAll(key);
+				tempsessionsmap.put(key, tempsessionmap);
+			}
+		} finally {
+			if (jedis != null) {
+				returnResource(jedis);
+			}
 		}
-
-		returnResource(jedis);
 		return tempsessionsmap;
 
 	}
@@ -286,11 +313,16 @@ public class RedisManager {
 		Jedis jedis = getJedis();
 		Map<String, Map<String, String>> tempsessionsmap = new HashMap<String, Map<String, String>>();
 		Map<String, String> tempsessionmap = new HashMap<String, String>();
-		tempsessionmap = jedis.hgetAll(fulljid);
-		if (tempsessionmap.size() > 0) {
-			tempsessionsmap.put(fulljid, tempsessionmap);
+		try {
+			tempsessionmap = jedis.hgetAll(fulljid);
+			if (tempsessionmap.size() > 0) {
+				tempsessionsmap.put(fulljid, tempsessionmap);
+			}
+		} finally {
+			if (jedis != null) {
+				returnResource(jedis);
+			}
 		}
-		returnResource(jedis);
 		return tempsessionsmap;
 	}
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,7 +40,7 @@ public class HttpFile {
         File targetFile = new File(fileName);
         targetURL += "?senderJid=admin@im.example&&receiverJid=admin@im.example"
                 +
-                "&&scope=2&&fileName=" + targetFile.getName();
+                "&&scope=2&&fileName=" + URLEncoder.encode(targetFile.getName(), "UTF-8");
         Log.info("HttpFile upload begin\r\n" + ",targetURL : " + targetURL
                 + "\r\n" + ",fileName : " + fileName + "\r\n"
         );

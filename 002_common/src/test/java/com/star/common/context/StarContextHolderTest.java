@@ -35,6 +35,7 @@ public class StarContextHolderTest {
                 seen[1] = holder.getAppId();
                 holder.putAppId("stale");
                 inner.run();
+                inner.run();
                 seen[2] = holder.getAppId();
             }
         });
@@ -44,7 +45,8 @@ public class StarContextHolderTest {
         assertEquals("um", seen[1]);
         assertEquals("um", seen[2]);
 
-        // a failing task is caught, leaves the timer thread clean and the timer alive
+        // a failing repeated task keeps the creator's app id, leaves the timer thread clean and the timer
+        // alive
         holder.putAppId("app2");
         InnerTaskContext task = new InnerTaskContext() {
             public void process() {
@@ -54,7 +56,7 @@ public class StarContextHolderTest {
         };
         final CountDownLatch done = new CountDownLatch(1);
         Timer timer = new Timer(true);
-        timer.schedule(task, 0);
+        timer.schedule(task, 0, 50);
         timer.schedule(new TimerTask() {
             public void run() {
                 seen[0] = holder.getAppId();

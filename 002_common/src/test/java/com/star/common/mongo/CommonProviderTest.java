@@ -11,10 +11,14 @@ import com.mongodb.client.MongoDatabase;
 import com.mongodb.client.model.DeleteOneModel;
 import com.mongodb.client.model.IndexOptions;
 import com.mongodb.client.model.InsertOneModel;
+import com.mongodb.client.model.ReplaceOneModel;
 import com.mongodb.client.model.UpdateOneModel;
 import com.mongodb.client.model.WriteModel;
 import com.star.common.context.StarContextHolder;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -113,9 +117,24 @@ public class CommonProviderTest {
         assertEquals(0, c.bulkWrite(bulk).getMatchedCount());
 
         holder.putAppId("a");
+        c.replaceOne(doc(1), doc(7));
+        c.findOneAndReplace(doc(7), doc(1));
+        bulk.clear();
+        bulk.add(new ReplaceOneModel<Document>(doc(4), doc(8)));
+        c.bulkWrite(bulk);
         assertEquals(3, c.count());
         assertEquals(Integer.valueOf(2), c.findOneAndDelete(doc(2)).getInteger("uid"));
         assertEquals(2, c.deleteMany(new Document()).getDeletedCount());
+        // the index key spec goes to the server as given, as in createIndex
+        final Object[] dropped = new Object[1];
+        new StarMongoCollection((MongoCollection<Document>) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { MongoCollection.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        dropped[0] = args[0];
+                        return null;
+                    }
+                })).dropIndex(doc(1));
+        assertEquals(doc(1), dropped[0]);
 
         holder.putNOAPPID();
         c.insertOne(doc(5));

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.star.common.push.engine.huawei.HWPushConfig;
+import com.star.common.push.engine.huawei.HuaWeiPusher;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -75,6 +78,20 @@ public class PushMessageManagerTest {
 		assertTrue(ios, ios.contains("openapi.xg.qq.com/v2/push/single_device") && ios.contains("access_id=2200000001")
 				&& ios.contains("environment=2"));
 		await(LOG, "XiaomiPusher pushMessage catch exception");
+	}
+
+	@Test
+	public void huaweiRetriesAFailedFirstTokenFetch() throws Exception {
+		HWPushConfig config = new HWPushConfig();
+		config.setHuaweiKeystoreFile(System.getProperty("home") + "/conf/t1_keystorebj.jks");
+		config.setSecret("pw1");
+		config.setAppSecret("hs1");
+		HuaWeiPusher pusher = new HuaWeiPusher(config);
+		pusher.pushMessage(new PushMessage("retrytok", "huawei", "t1", 0, "c", "t"));
+		config.setAppId("hw1");
+		pusher.pushMessage(new PushMessage("retrytok", "huawei", "t1", 0, "c", "t"));
+		Map<?, ?> params = (Map<?, ?>) NSPClient.CALLS.remove(NSPClient.CALLS.size() - 1)[1];
+		assertEquals("retrytok", params.get("deviceToken"));
 	}
 
 	@Test

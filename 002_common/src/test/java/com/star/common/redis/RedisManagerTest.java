@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.exceptions.JedisDataException;
+import redis.clients.util.Pool;
 
 /**
  * Starts its own redis-server and redis-sentinel (Debian packages) on free 127.0.0.1 ports.
@@ -107,10 +110,22 @@ public class RedisManagerTest {
         assertEquals(0, m.removeRidisMapFieldData("none", "a"));
         assertEquals(Collections.singletonMap(jid, update), m.getRedisSessionsByFulljid(jid));
         assertTrue(m.getRedisSessionsByFulljid("none").isEmpty());
+        assertTrue(m.getLock("k", 5, 10, 1));
         Map<String, Map<String, String>> all = m.getAllRedisSessions();
         assertEquals(2, all.size());
         assertEquals(update, all.get(jid));
         assertEquals(data, all.get("u2@im/r1"));
+
+        // Commands that fail hand their connection back to the pool.
+        Map<String, String> none = Collections.emptyMap();
+        try { m.addRedisMapData(jid, none); fail(); } catch (JedisDataException e) { }
+        try { m.updataRedisMapData("none", none); fail(); } catch (JedisDataException e) { }
+        try { m.getRedisMapData("common-lock-k", "a"); fail(); } catch (JedisDataException e) { }
+        try { m.getRedisSessionsByFulljid("common-lock-k"); fail(); } catch (JedisDataException e) { }
+        m.releaseLock("k");
+        Field pool = RedisManager.class.getDeclaredField("jedisPool");
+        pool.setAccessible(true);
+        assertEquals(0, ((Pool<?>) pool.get(m)).getNumActive());
         assertEquals(1, m.removeRedisMapData(jid));
         assertEquals(0, m.removeRedisMapData(jid));
         assertTrue(m.getRedisSessionsByFulljid(jid).isEmpty());

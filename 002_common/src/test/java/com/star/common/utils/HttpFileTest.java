@@ -40,7 +40,7 @@ public class HttpFileTest {
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 String path = ex.getRequestURI().getPath();
-                parts.put("query", String.valueOf(ex.getRequestURI().getQuery()));
+                parts.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
                 InputStream in = ex.getRequestBody();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 for (int b; (b = in.read()) >= 0;) {
@@ -106,6 +106,9 @@ public class HttpFileTest {
         assertEquals("http://files/old", HttpFile.upload_old("http://" + host + "/old", file.getPath()));
         assertEquals("xyz", parts.get("file"));
         assertTrue(parts.get("query").endsWith("fileName=old.txt"));
+        File odd = tmp.newFile("a b&c.txt");
+        assertEquals("http://files/old", HttpFile.upload_old("http://" + host + "/old", odd.getPath()));
+        assertTrue(parts.get("query").endsWith("fileName=a+b%26c.txt"));
         try {
             HttpFile.upload_old("http://" + host + "/fail", file.getPath());
             fail();

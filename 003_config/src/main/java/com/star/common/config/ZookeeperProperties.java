@@ -1,6 +1,7 @@
 package com.star.common.config;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -118,9 +119,9 @@ public class ZookeeperProperties implements FactoryBean<Properties> {
      * and JVM properties last, so for the address and port a JVM property wins.
      */
     private Properties loadLocalProperties() {
-        try {
-            //项目classpath下的config.properties文件为本地配置文件,用于zookeeper连接等信息。
-            localProperties.load(this.getClass().getClassLoader().getResourceAsStream("config.properties"));
+        //项目classpath下的config.properties文件为本地配置文件,用于zookeeper连接等信息。
+        try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("config.properties")) {
+            localProperties.load(in);
         } catch (IOException ioException) {
             throw new RuntimeException(ioException);
         } catch (Exception e) {

@@ -22,6 +22,9 @@ public class ConfigService {
 
     private static CuratorFramework curatorFramework;
 
+    /** The fingerprint found at the root node before this run; getConfig puts it back when the scripts fail. */
+    private static byte[] previous = new byte[0];
+
     private ConfigService() {
     }
 
@@ -53,7 +56,8 @@ public class ConfigService {
             }
 
             if (getCuratorFramework().checkExists().forPath(ROOT) != null) {
-                String data = new String(getCuratorFramework().getData().forPath(ROOT));
+                previous = getCuratorFramework().getData().forPath(ROOT);
+                String data = new String(previous);
                 if (!newData.equals(data)) {
                     getCuratorFramework().setData().forPath(ROOT, newData.getBytes());
                 } else {
@@ -89,7 +93,8 @@ public class ConfigService {
                 return conf;
             }
             // Scripts run in this order and share one binding. CONFIG.groovy must leave a Map in
-            // "config", and any failure yields an empty map, so nothing is written.
+            // "config", and any failure yields an empty map, so nothing is written, and puts the
+            // previous fingerprint back, so the next run evaluates the scripts again.
             GroovyScriptEngine gse = new GroovyScriptEngine(path);
             Binding binding = new Binding();
             binding.setVariable("root", path);
@@ -99,6 +104,12 @@ public class ConfigService {
             return (Map<String,Object>) binding.getVariable("config");
         } catch (Exception e) {
             LOG.error("groovy config error", e);
+            try {
+                getCuratorFramework().setData().forPath(ROOT, previous);
+            } catch (Exception zkException) {
+                LOG.error("zookeeper connect error", zkException);
+                throw new RuntimeException(zkException);
+            }
         }
 
         return conf;

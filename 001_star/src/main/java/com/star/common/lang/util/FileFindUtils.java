@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.util.AntPathMatcher;
@@ -27,13 +26,12 @@ public final class FileFindUtils {
 		
 		PathMatchingResourcePatternResolver pmrpr =
 			new PathMatchingResourcePatternResolver() {
-			// Filesystem matches are searched from the working directory "." instead of the
-			// resolved classpath root.
+			// Filesystem matches are searched from the resolved classpath root.
 			@Override
 			protected Set doFindPathMatchingFileResources(
 					final Resource rootDirResource, final String param2) throws IOException {
 				return super.doFindPathMatchingFileResources(
-						new FileSystemResource("."), param2);
+						rootDirResource, param2);
 			}
 		};
 		pmrpr.setPathMatcher(new AntPathMatcher());

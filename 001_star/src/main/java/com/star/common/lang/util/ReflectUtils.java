@@ -152,7 +152,7 @@ public class ReflectUtils {
 			return true;
 		}
 		// Any other non-enum value is expanded field by field through the recursion above.
-		if(value instanceof String || value instanceof Number || value instanceof Date){
+		if(value instanceof String || value instanceof Number || value instanceof Date || value instanceof Boolean || value instanceof Character){
 			return true;
 		}
 		

@@ -21,7 +21,7 @@ public final class TravelTreeUtils {
 	private static Method mGetId;
 	private static Method mGetChildren;
 	
-	private static boolean hasInit = false;
+	private static volatile boolean hasInit = false;
 	
 	/**
 	 * Nodes need public setChildren(List), getFather(), getId() returning Long, and getChildren().

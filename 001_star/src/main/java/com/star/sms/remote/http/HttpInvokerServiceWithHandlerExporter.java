@@ -7,6 +7,10 @@ import com.star.sms.remote.RemoteInvokeInterceptor;
 import com.star.sms.remote.RemoteMethodInvocation;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +25,9 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
 import org.springframework.remoting.support.RemoteInvocation;
+import org.springframework.remoting.rmi.CodebaseAwareObjectInputStream;
 import org.springframework.remoting.support.RemoteInvocationResult;
+import org.springframework.util.ClassUtils;
 import org.springframework.web.util.NestedServletException;
 
 /**
@@ -33,6 +39,9 @@ public class HttpInvokerServiceWithHandlerExporter extends HttpInvokerServiceExp
 	private static final String BEANNAME_PREFIX = "server_";
 	
 	private static final String CUSTOMIZATION_BEANNAME_POSTFIX = "_c";
+	
+	/**请求中允许反序列化的类名前缀，其他类一律拒绝*/
+	private String[] acceptedClassPrefixes = { "java.", "org.springframework.remoting.support.", "com.star." };
 	
 	/**日志记录*/
 	private final Log logger = LogFactory.getLog(getClass());
@@ -97,6 +106,43 @@ public class HttpInvokerServiceWithHandlerExporter extends HttpInvokerServiceExp
 		}
 	}
 
+	/**
+	 * 请求体只解析允许的类，见 {@link #checkAcceptedClass(String)}
+	 */
+	@Override
+	protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
+		return new CodebaseAwareObjectInputStream(is, getBeanClassLoader(), isAcceptProxyClasses()) {
+			@Override
+			protected Class resolveClass(ObjectStreamClass classDesc) throws IOException, ClassNotFoundException {
+				checkAcceptedClass(classDesc.getName());
+				return super.resolveClass(classDesc);
+			}
+		};
+	}
+
+	/**
+	 * 基本类型、基本类型数组以及类名（数组取其元素类名）以acceptedClassPrefixes之一开头的类可以反序列化，
+	 * 其他类抛出InvalidClassException，请求以500结束
+	 */
+	protected void checkAcceptedClass(String className) throws InvalidClassException {
+		String name = className.substring(className.lastIndexOf('[') + 1);
+		if (className.startsWith("[")) {
+			if (!name.startsWith("L")) {
+				return;
+			}
+			name = name.substring(1, name.length() - 1);
+		}
+		if (ClassUtils.resolvePrimitiveClassName(name) != null) {
+			return;
+		}
+		for (String prefix : this.acceptedClassPrefixes) {
+			if (name.startsWith(prefix)) {
+				return;
+			}
+		}
+		throw new InvalidClassException(className, "not accepted in a remote invocation");
+	}
+
 	@Override
 	public RemoteInvocationResult invokeAndCreateResult(RemoteMethodInvocation methodInvocation) {
 		Object target = getTargetObject(methodInvocation.getInvocation());
@@ -157,6 +203,13 @@ public class HttpInvokerServiceWithHandlerExporter extends HttpInvokerServiceExp
 	@Override
 	public void setApplicationContext(ApplicationContext applicationContext) {
 		this.applicationContext = applicationContext;
+	}
+	
+	/**
+	 * 通过AcceptedClassPrefixes参数配置请求中允许的类名前缀，默认为java.、org.springframework.remoting.support.和com.star.
+	 */
+	public void setAcceptedClassPrefixes(String[] acceptedClassPrefixes) {
+		this.acceptedClassPrefixes = acceptedClassPrefixes;
 	}
 	
 	/**

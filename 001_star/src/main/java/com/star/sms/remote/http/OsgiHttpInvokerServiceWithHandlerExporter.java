@@ -5,6 +5,7 @@ import com.star.sms.business.core.BeanFactoryHolder;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 
 import org.eclipse.gemini.blueprint.context.BundleContextAware;
 import org.osgi.framework.BundleContext;
@@ -41,11 +42,17 @@ public class OsgiHttpInvokerServiceWithHandlerExporter extends HttpInvokerServic
     }
 	
 	/**
-	* {@inheritDoc}
+	* 请求体只解析允许的类，见 {@link #checkAcceptedClass(String)}
 	*/
 	@Override
 	protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
-		return new OsgiConfigurableObjectInputStream(is, getBeanClassLoader(),bundleContext);
+		return new OsgiConfigurableObjectInputStream(is, getBeanClassLoader(),bundleContext) {
+			@Override
+			protected Class resolveClass(ObjectStreamClass classDesc) throws IOException, ClassNotFoundException {
+				checkAcceptedClass(classDesc.getName());
+				return super.resolveClass(classDesc);
+			}
+		};
 	}
 
 	/**

@@ -59,6 +59,7 @@ public class ProxyServlet extends HttpServlet {
 		}
 		else {
 			resp.sendError(con.getResponseCode(), con.getResponseMessage());
+			con.disconnect();
 		}
 	}
 	

@@ -71,6 +71,8 @@ public class LangUtilsTest {
 		private Kind kind = Kind.A;
 		private Address address = new Address();
 		private boolean active = true;
+		private Boolean flag = Boolean.TRUE;
+		private char grade = 'A';
 		public String getName() {
 			return name;
 		}
@@ -86,6 +88,12 @@ public class LangUtilsTest {
 		public boolean isActive() {
 			return active;
 		}
+		public Boolean getFlag() {
+			return flag;
+		}
+		public char getGrade() {
+			return grade;
+		}
 	}
 
 	@Test
@@ -96,6 +104,8 @@ public class LangUtilsTest {
 		expected.put("kind", 10);
 		expected.put("address.city", "Beijing");
 		expected.put("address.plain", 1);
+		expected.put("flag", true);
+		expected.put("grade", 'A');
 		assertEquals(expected, ReflectUtils.getObjectAllFieldvalue(null, new Person()));
 	}
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.beans.factory.support.StaticListableBeanFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class AggregatedContextTest {
@@ -40,7 +41,11 @@ public class AggregatedContextTest {
 			assertEquals("hello", all.getMessage("aggr.hi", null, "dflt", Locale.ROOT));
 			assertEquals("dflt", all.getMessage("aggr.none", null, "dflt", Locale.ROOT));
 			assertEquals("hello", all.getMessage("aggr.hi", null, Locale.ROOT));
-			assertNull(all.getMessage("aggr.none", null, Locale.ROOT));
+			try {
+				all.getMessage("aggr.none", null, Locale.ROOT);
+				fail();
+			} catch (NoSuchMessageException e) {
+			}
 			two.close();
 			assertFalse(all.containsBean("aggrList"));
 			try {

@@ -9,6 +9,7 @@ import com.star.sms.remote.RemoteMethodInvocation;
 import com.star.sms.remote.SessionManagerInterceptor;
 import com.star.sms.remote.session.SessionEhCache;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import net.sf.ehcache.Cache;
@@ -30,6 +31,7 @@ import org.springframework.remoting.RemoteAccessException;
 import org.springframework.remoting.httpinvoker.HttpInvokerRequestExecutor;
 import org.springframework.remoting.support.RemoteInvocation;
 import org.springframework.remoting.support.RemoteInvocationResult;
+import org.springframework.util.LinkedCaseInsensitiveMap;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.HttpRequestHandlerServlet;
 import org.springframework.web.context.support.StaticWebApplicationContext;
@@ -154,6 +156,18 @@ public class HttpInvokerRemotingTest {
 		DynamicRemoteInvocationResult result = (DynamicRemoteInvocationResult) client(executor, path, null).executeRequest(invocation);
 		assertEquals("custom:d:3", result.getValue());
 		assertEquals("v", result.getExtendValue("k"));
+		refusesUnlistedClass(client(executor, path, null), invocation);
+	}
+
+	/** A request holding a class outside the exporter's accepted prefixes is refused with a 500. */
+	static void refusesUnlistedClass(HttpInvokerProxyFactoryBean client, RemoteInvocation invocation) throws Exception {
+		invocation.addAttribute("unlisted", new LinkedCaseInsensitiveMap<Object>());
+		try {
+			client.executeRequest(invocation);
+			fail();
+		} catch (IOException e) {
+			assertTrue(e.getMessage().contains("500"));
+		}
 	}
 
 	@Test

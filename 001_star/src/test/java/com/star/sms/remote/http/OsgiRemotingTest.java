@@ -48,6 +48,7 @@ import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.beans.factory.support.ManagedList;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.StaticApplicationContext;
+import org.springframework.remoting.support.RemoteInvocation;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.HttpRequestHandlerServlet;
 import org.springframework.web.context.support.StaticWebApplicationContext;
@@ -120,8 +121,12 @@ public class OsgiRemotingTest {
 			holder.afterPropertiesSet();
 			assertSame(services.getBean("server_echoService"), BeanFactoryHolder.get().getBean("server_echoService"));
 			ClientSessionHolder.get().setSessionId(null);
-			IEchoService echo = (IEchoService) client("http://127.0.0.1:" + ((NetworkConnector) server.getConnectors()[0]).getLocalPort() + "/osgi").getObject();
-			assertEquals("osgi:a", echo.echo("a"));
+			HttpInvokerProxyFactoryBean client = client("http://127.0.0.1:" + ((NetworkConnector) server.getConnectors()[0]).getLocalPort() + "/osgi");
+			assertEquals("osgi:a", ((IEchoService) client.getObject()).echo("a"));
+			RemoteInvocation invocation = new RemoteInvocation("echo", new Class[] { String.class }, new Object[] { "b" });
+			invocation.addAttribute("beanName", "echoService");
+			assertEquals("osgi:b", client.executeRequest(invocation).getValue());
+			HttpInvokerRemotingTest.refusesUnlistedClass(client, invocation);
 		} finally {
 			server.stop();
 			registration.unregister();

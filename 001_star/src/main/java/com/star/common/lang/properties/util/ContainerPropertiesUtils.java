@@ -32,8 +32,11 @@ public class ContainerPropertiesUtils {
 			// "file:/a.properties" reads "/a.properties". Anything else is a classpath resource.
 			if (file.startsWith("file:")) {	
 				in = new FileInputStream(file.substring(5));
-				properties.load(in);
-				in.close();
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 			} else {
 				InputStream is = classLoader.getResourceAsStream(file);
 				// A missing classpath resource fails instead of giving empty Properties.
@@ -41,7 +44,11 @@ public class ContainerPropertiesUtils {
 					throw new PropertiesLoadException(
 							"Could not find properties [" + file + "].");
 				}
-				properties.load(is);
+				try {
+					properties.load(is);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (IOException e) {
 			throw new PropertiesLoadException(e);

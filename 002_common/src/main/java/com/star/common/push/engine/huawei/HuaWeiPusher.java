@@ -51,6 +51,9 @@ public class HuaWeiPusher implements PushEngine {
 				oauth2Client.initKeyStoreStream(new FileInputStream(
 						config.getHuaweiKeystoreFile()), config.getSecret());
 				refreshToken();
+				if (access_token == null) {
+					return;
+				}
 				// The first scheduled refresh runs five days after init, then every five days.
 				executor.scheduleAtFixedRate(new Runnable() {
 

@@ -52,6 +52,9 @@ public class HuaweiPushEngine implements PushEngine {
             try {
                 oauth2Client.initKeyStoreStream(new FileInputStream(huaweiKeystoreFile), "KEYSTORE_PASSWORD");
                 refreshToken();
+                if (access_token == null) {
+                    return;
+                }
                 
                 // The first refresh runs five days after init, then every five days.
                 executor.scheduleAtFixedRate(new Runnable() {

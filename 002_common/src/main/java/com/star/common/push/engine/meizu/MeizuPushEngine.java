@@ -60,7 +60,7 @@ public class MeizuPushEngine implements PushEngine {
 			log.error(result);
 			
 		} catch (IOException e) { 
-			e.printStackTrace(); 
+			log.error("MeizuPushEngine pushMessage catch exception : ", e); 
 		}
 	}
 }

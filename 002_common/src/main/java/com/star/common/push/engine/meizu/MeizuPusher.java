@@ -60,7 +60,7 @@ public class MeizuPusher implements PushEngine {
 			log.error(result);
 			
 		} catch (IOException e) { 
-			e.printStackTrace(); 
+			log.error("MeizuPusher pushMessage catch exception : ", e); 
 		}
 	}
 }
