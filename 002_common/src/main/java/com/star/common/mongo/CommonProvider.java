@@ -82,11 +82,11 @@ public abstract class CommonProvider {
 			MongoCursor<Document> iter = procollection.listIndexes().iterator();
 			// An existing collection lists at least the _id index, so index creation and
 			// postProcess run only for a collection not yet created.
-			if(iter.hasNext()){
-				iter.close();
+			boolean exists = iter.hasNext();
+			iter.close();
+			if(exists){
 				dbcollectioncache.put(collectionName, procollection);
 			}else{
-				iter.close();
 				
 				// getIndex may return null to create no indexes.
 				Map<Document,IndexOptions> indexes = getIndex();

@@ -202,9 +202,7 @@ public class RedisManager {
 		try {
 			jedis.hmset(jid, hashmap);
 		} finally {
-			if (jedis != null) {
-				returnResource(jedis);
-			}
+			returnResource(jedis);
 		}
 	}
 
@@ -229,9 +227,7 @@ public class RedisManager {
 				jedis.hmset(jid, tempsessionmap);
 			}
 		} finally {
-			if (jedis != null) {
-				returnResource(jedis);
-			}
+			returnResource(jedis);
 		}
 	}
 
@@ -244,9 +240,7 @@ public class RedisManager {
 		try {
 			data = jedis.hmget(jid, new String[] { key });
 		} finally {
-			if (jedis != null) {
-				returnResource(jedis);
-			}
+			returnResource(jedis);
 		}
 		return data;
 	}
@@ -298,9 +292,7 @@ public class RedisManager {
 				tempsessionsmap.put(key, tempsessionmap);
 			}
 		} finally {
-			if (jedis != null) {
-				returnResource(jedis);
-			}
+			returnResource(jedis);
 		}
 		return tempsessionsmap;
 
@@ -319,9 +311,7 @@ public class RedisManager {
 				tempsessionsmap.put(fulljid, tempsessionmap);
 			}
 		} finally {
-			if (jedis != null) {
-				returnResource(jedis);
-			}
+			returnResource(jedis);
 		}
 		return tempsessionsmap;
 	}
