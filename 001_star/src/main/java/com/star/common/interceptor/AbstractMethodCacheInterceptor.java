@@ -1,6 +1,6 @@
 package com.star.common.interceptor;
 
-import com.star.common.lang.PickleMake;
+import com.star.common.lang.SerializationUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,7 +90,7 @@ public abstract class AbstractMethodCacheInterceptor implements MethodIntercepto
 			throws Throwable;
 
 	/**
-	 * Tries the cheap copies first and uses the PickleMake deep clone only when none applies. A
+	 * Tries the cheap copies first and uses the serialization deep clone only when none applies. A
 	 * null result passes through.
 	 */
 	private Object cloneAll(MethodInvocation invocation, Object source) {
@@ -106,8 +106,8 @@ public abstract class AbstractMethodCacheInterceptor implements MethodIntercepto
 		if(logger.isDebugEnabled())
 			logger.info("cloneSoft:+" + (System.currentTimeMillis() - start));
 		long start1 = System.currentTimeMillis();
-		Object o = clonePickleMake(invocation, source);
-		if(logger.isDebugEnabled()) logger.info("clonePickleMake:+" + (System.currentTimeMillis() - start1));
+		Object o = cloneBySerialization(invocation, source);
+		if(logger.isDebugEnabled()) logger.info("cloneBySerialization:+" + (System.currentTimeMillis() - start1));
 		return o;
 	}
 
@@ -210,13 +210,13 @@ public abstract class AbstractMethodCacheInterceptor implements MethodIntercepto
 		return null;
 	}
  
-	private Object clonePickleMake(MethodInvocation invocation, Object result) {
+	private Object cloneBySerialization(MethodInvocation invocation, Object result) {
 		// Logs a warning for project classes that fall through to the deep clone instead of
 		// implementing DeepCloneable.
 		if (result.getClass().getName().startsWith("com.star")) {
 			logger.warn("need implement 'DeepCloneable' interface:" + result.getClass());
 		}
-		return PickleMake.deepClone(result, invocation.getMethod().getDeclaringClass().getClassLoader());
+		return SerializationUtils.deepClone(result, invocation.getMethod().getDeclaringClass().getClassLoader());
 	}
 
 	/**

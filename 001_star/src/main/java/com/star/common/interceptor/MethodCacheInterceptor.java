@@ -1,6 +1,6 @@
 package com.star.common.interceptor;
 
-import com.star.common.lang.PickleMake;
+import com.star.common.lang.SerializationUtils;
 import com.star.common.lang.util.CryptUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,8 +44,8 @@ public class MethodCacheInterceptor implements MethodInterceptor{
 		}else{
 			logger.debug("Get cache,key="+cacheKey);
 		}
-		// Callers always get the output of PickleMake.deepClone, never the stored object itself.
-		return PickleMake.deepClone(element.getValue());
+		// Callers always get the output of SerializationUtils.deepClone, never the stored object itself.
+		return SerializationUtils.deepClone(element.getValue());
 	}
 	public String getCacheKey(MethodInvocation invocation) throws Throwable {
 		String targetName;
@@ -84,14 +84,14 @@ public class MethodCacheInterceptor implements MethodInterceptor{
 				logger.debug("Get cache,key="+key);
 			}
 		}
-		return PickleMake.deepClone(element.getValue());
+		return SerializationUtils.deepClone(element.getValue());
 	}
 	/**
 	 * The caller supplies the key, so it must match getCacheKey for checkForCache to find the
 	 * entry.
 	 */
 	public void cacheResult(String key, Object result) throws Throwable{
-	    Element element = new Element(key,(Serializable)PickleMake.deepClone(result));
+	    Element element = new Element(key,(Serializable)SerializationUtils.deepClone(result));
 	    cache.put(element);
 	}
 	

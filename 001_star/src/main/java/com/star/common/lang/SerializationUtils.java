@@ -13,9 +13,9 @@ import java.io.ObjectStreamClass;
 /**
  * 通过序列化做深拷贝，对象及其引用的对象都必须可序列化。
  */
-public final class PickleMake {
+public final class SerializationUtils {
 
-	private PickleMake() {
+	private SerializationUtils() {
 	}
 
 	public static Object deepClone(Object source) {
