@@ -74,7 +74,7 @@ public class MethodMemoryCacheInterceptor extends AbstractMethodCacheInterceptor
 						if(logger.isDebugEnabled()){
 							logger.debug("Clear Cache: "+cacheKey);
 						}
-						cache.remove((Serializable)cacheKey);
+						cache.remove(cacheKey);
 					}
 				}
 			}

@@ -41,7 +41,7 @@ public class ThreadCacheInterceptor implements MethodInterceptor {
 	}
 
 	protected Map getCache() {
-		return (Map) cacheLocal.get();
+		return cacheLocal.get();
 	}
 
 	private boolean needCache(MethodInvocation invocation) {

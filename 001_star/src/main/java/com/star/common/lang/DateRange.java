@@ -353,7 +353,7 @@ public class DateRange implements Serializable, Comparable<DateRange> {
 		List<DateRange> result = new ArrayList<DateRange>();
 		result.add(this);
 		for (Iterator<DateRange> iterator = substractors.iterator(); iterator.hasNext();) {
-			DateRange substractor = (DateRange) iterator.next();
+			DateRange substractor = iterator.next();
 			doSubstractMany(result, substractor);
 		}
 		return result;
@@ -362,7 +362,7 @@ public class DateRange implements Serializable, Comparable<DateRange> {
 	private void doSubstractMany(List<DateRange> ownSet, DateRange substractor) {
 		List<DateRange> results = new ArrayList<DateRange>();
 		for (Iterator<DateRange> iterator = ownSet.iterator(); iterator.hasNext();) {
-			DateRange dateRange = (DateRange) iterator.next();
+			DateRange dateRange = iterator.next();
 			DateRange[] remains = DateRange.subtract(dateRange, substractor);
 			addElements(results, remains);
 			// Removal goes through the iterator to avoid ConcurrentModificationException. The

@@ -81,7 +81,7 @@ public class Money implements Serializable, Comparable<Money> {
 	    int jiao;
 	    int fen;
 	    
-	    if(val < (double)0) {
+	    if(val < 0) {
 	        val = -val;
 	        signStr = "负";
 	    }
@@ -148,7 +148,7 @@ public class Money implements Serializable, Comparable<Money> {
 	    long fraction;
 	    int jiao;
 	    int fen;
-	    if(val < (double)0) {
+	    if(val < 0) {
 	        val = -val;
 	        signStr = "负";
 	    }

@@ -16,7 +16,7 @@ public class SmsResourceBundleMessageSource extends ReloadableResourceBundleMess
 		if(Locale.getDefault().getLanguage().equalsIgnoreCase("en")){
 			String propertyValue;
 			for(Object key : properties.keySet()){
-				propertyValue = (String)properties.getProperty((String)key);
+				propertyValue = properties.getProperty((String)key);
 				if(StringUtils.hasText(propertyValue) && propertyValue.matches(".*\\{[\\d]\\}.*")){
 				   properties.put(key, propertyValue.replace("'", "''"));
 				}

@@ -70,12 +70,11 @@ public class StarMongoCollection implements MongoCollection<Document>{
 	 */
 	private Document convert(Document filter ){
 		
-		Document doc = filter;
 		String appid = StarContextHolder.getInstance().getAppId();
 		if( !StringUtils.isNull(appid) && !"noappid".equals( appid) ){
-			doc.append(MONGO_APPID, appid);
+			filter.append(MONGO_APPID, appid);
 		}
-		return doc;
+		return filter;
 		
 	}
 	

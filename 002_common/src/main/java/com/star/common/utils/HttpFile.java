@@ -104,7 +104,6 @@ public class HttpFile {
         CloseableHttpResponse response = null;
         String url = "";
         HttpEntity resEntity = null;
-        String fileTemp = null;
         String FILE_SERVER = "";
         try {
 
@@ -112,23 +111,19 @@ public class HttpFile {
 
             FILE_SERVER = "http://" + fileServer + "/"
                           + "upload";
-            fileTemp = fullFileName;
             String filename = "";
             SystemType systemtype = CommonGlobal.getSystemType();
             if (systemtype.equals(SystemType.windows)) {
-                filename = fileTemp.substring(fileTemp
-                        .lastIndexOf("\\") + 1, fileTemp.length());
+                filename = fullFileName.substring(fullFileName
+                        .lastIndexOf("\\") + 1, fullFileName.length());
             } else if (systemtype.equals(SystemType.linux)) {
-                filename = fileTemp.substring(fileTemp
-                        .lastIndexOf("/") + 1, fileTemp.length());
+                filename = fullFileName.substring(fullFileName
+                        .lastIndexOf("/") + 1, fullFileName.length());
             }
-            String testtoken = profileId + "==" + password;
-            String testProfileId = profileId;
-            String testOrgId = orgId;
                 HttpPost httpPost = new HttpPost(FILE_SERVER);
 
-            FileBody bin = new FileBody(new File(fileTemp));
-            StringBody token = new StringBody(md5sumStr(testtoken),
+            FileBody bin = new FileBody(new File(fullFileName));
+            StringBody token = new StringBody(md5sumStr(profileId + "==" + password),
                     ContentType.create("text/plain", Consts.UTF_8));
             StringBody category = null;
             if (orgId != null) {
@@ -142,15 +137,15 @@ public class HttpFile {
                     "text/plain", Consts.UTF_8));
             StringBody fileName = new StringBody(filename,
                     ContentType.create("text/plain", Consts.UTF_8));
-            StringBody hashCode = new StringBody(md5sumFile(fileTemp),
+            StringBody hashCode = new StringBody(md5sumFile(fullFileName),
                     ContentType.create("text/plain", Consts.UTF_8));
-            StringBody pId = new StringBody(testProfileId, ContentType.create(
+            StringBody pId = new StringBody(profileId, ContentType.create(
                     "text/plain", Consts.UTF_8));
             StringBody needIconParam = new StringBody(String.valueOf(needIcon),ContentType.create(
                     "text/plain", Consts.UTF_8));
             StringBody oId = null;
             if (orgId != null) {
-                oId = new StringBody(testOrgId, ContentType.create(
+                oId = new StringBody(orgId, ContentType.create(
                         "text/plain", Consts.UTF_8));
             }
 

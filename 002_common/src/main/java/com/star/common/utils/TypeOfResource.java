@@ -74,8 +74,7 @@ public enum TypeOfResource {
 		return -1;
 	 }
 	 public static String getShortResource(String resouce){
-		 String test = resouce;
-		 switch(test){
+		 switch(resouce){
 		 case "pc_win":
 			 return "W";
 		 case "iOS":

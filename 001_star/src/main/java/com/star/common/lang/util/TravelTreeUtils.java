@@ -136,7 +136,7 @@ public final class TravelTreeUtils {
 			}
 			// Children must be held in an ArrayList. Any other List makes getChildren return null,
 			// so that subtree is not searched.
-			List<T> children = (ArrayList<T>)getChildren(nodeCls,tree);
+			List<T> children = getChildren(nodeCls,tree);
 			if(children==null || children.size()==0){
 				return null;
 			}else{

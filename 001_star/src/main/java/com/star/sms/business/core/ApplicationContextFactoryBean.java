@@ -61,7 +61,7 @@ public class ApplicationContextFactoryBean implements FactoryBean, BeanFactoryAw
             List moduleDefines = this.beanFactory.getBean(module, List.class);
             this.configLocations.addAll(moduleDefines);
             this.logger.info("LOAD MODULE'S DEFINE : " + module);
-            String moduleJobBeanName = String.valueOf(module) + MODULE_JOBS_DEFINE_BEAN_SUFFIX;
+            String moduleJobBeanName = module + MODULE_JOBS_DEFINE_BEAN_SUFFIX;
             if (this.startJob && this.beanFactory.containsBean(moduleJobBeanName)) {
                 List jobDefines = this.beanFactory.getBean(moduleJobBeanName, List.class);
                 this.configLocations.addAll(jobDefines);
@@ -73,7 +73,7 @@ public class ApplicationContextFactoryBean implements FactoryBean, BeanFactoryAw
     }
 
     public Class getObjectType() {
-        return (Class) ClassPathXmlApplicationContext.class;
+        return ClassPathXmlApplicationContext.class;
     }
 
     public boolean isSingleton() {
@@ -93,7 +93,7 @@ public class ApplicationContextFactoryBean implements FactoryBean, BeanFactoryAw
     }
 
     public void destroy() throws Exception {
-        ((ClassPathXmlApplicationContext) BeanFactoryHolder.getContext((ClassLoader) ApplicationContextFactoryBean.class.getClassLoader())).close();
+        ((ClassPathXmlApplicationContext) BeanFactoryHolder.getContext(ApplicationContextFactoryBean.class.getClassLoader())).close();
         BeanFactoryHolder.setContext(null);
     }
 }
