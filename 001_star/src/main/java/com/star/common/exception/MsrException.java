@@ -45,7 +45,7 @@ public class MsrException extends Exception implements IThowableMessage,Argument
 	/**
 	 * 错误信息的级别
 	 */
-	private int messageLevel = 0;
+	private int messageLevel = ERROR_MESSAGE;
 	
 	/**
 	 * 是否显示堆栈信息
@@ -73,11 +73,11 @@ public class MsrException extends Exception implements IThowableMessage,Argument
 	 * Only the cause's codes are used, and getMessage() returns null because no code is passed.
 	 */
 	public MsrException(Throwable ex) {
-		this(null, 0, true, true, ex);
+		this(null, ERROR_MESSAGE, true, true, ex);
 	}
 
 	public MsrException(String code) {
-		this(code, 0, true, true, null);
+		this(code, ERROR_MESSAGE, true, true, null);
 	}
 	
 	public MsrException(String code, int messageLevel, boolean showStackTrace, boolean writeLog) {
@@ -85,11 +85,11 @@ public class MsrException extends Exception implements IThowableMessage,Argument
 	}
 
 	public MsrException(String code, Throwable ex) {
-		this(code, 0, true, true, ex);
+		this(code, ERROR_MESSAGE, true, true, ex);
 	}
 	
 	public MsrException(String code, boolean showStackTrace, boolean writeLog, Throwable ex) {
-		this(code, 0, showStackTrace, writeLog, ex);
+		this(code, ERROR_MESSAGE, showStackTrace, writeLog, ex);
 	}
 
 	/**

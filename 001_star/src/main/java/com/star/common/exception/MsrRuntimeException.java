@@ -31,7 +31,7 @@ public class MsrRuntimeException extends RuntimeException implements IThowableMe
 	/**
 	 * 错误信息的级别
 	 */
-	private int messageLevel = 0;
+	private int messageLevel = MsrException.ERROR_MESSAGE;
 	
 	/**
 	 * 是否显示堆栈信息
@@ -59,11 +59,11 @@ public class MsrRuntimeException extends RuntimeException implements IThowableMe
 	 * Only the cause's codes are used, and getMessage() returns null because no code is passed.
 	 */
 	public MsrRuntimeException(Throwable ex) {
-		this(null, 0, true, true, ex);
+		this(null, MsrException.ERROR_MESSAGE, true, true, ex);
 	}
 
 	public MsrRuntimeException(String code) {
-		this(code, 0, true, true, null);
+		this(code, MsrException.ERROR_MESSAGE, true, true, null);
 	}
 
 	public MsrRuntimeException(String code, int messageLevel, boolean showStackTrace, boolean writeLog) {
@@ -71,38 +71,36 @@ public class MsrRuntimeException extends RuntimeException implements IThowableMe
 	}
 
 	public MsrRuntimeException(String code, Throwable ex) {
-		this(code, 0, true, true, ex);
+		this(code, MsrException.ERROR_MESSAGE, true, true, ex);
 	}
 	
 	public MsrRuntimeException(String code, boolean showStackTrace, boolean writeLog, Throwable ex) {
-		this(code, 0, showStackTrace, writeLog, ex);
+		this(code, MsrException.ERROR_MESSAGE, showStackTrace, writeLog, ex);
 	}
 	
 	/**
-	 * Level 1 matches MsrException.INFORMATION_MESSAGE. Stack trace and logging are both off. With
-	 * no arguments, getArguments returns an empty array.
+	 * Stack trace and logging are both off. With no arguments, getArguments returns an empty array.
 	 */
 	public static MsrRuntimeException newInfo(String code, Object... arguments) {
-		MsrRuntimeException e = new MsrRuntimeException(code, 1, false, false, null);
+		MsrRuntimeException e = new MsrRuntimeException(code, MsrException.INFORMATION_MESSAGE, false, false, null);
 		e.setArguments(arguments);
 		return e;
 	}
 	
 	/**
-	 * Level 2 matches MsrException.WARNING_MESSAGE; stack trace and logging are both off.
+	 * Stack trace and logging are both off.
 	 */
 	public static MsrRuntimeException newWarning(String code, Object... arguments) {
-		MsrRuntimeException e = new MsrRuntimeException(code, 2, false, false, null);
+		MsrRuntimeException e = new MsrRuntimeException(code, MsrException.WARNING_MESSAGE, false, false, null);
 		e.setArguments(arguments);
 		return e;
 	}
 	
 	/**
-	 * Level 0 matches MsrException.ERROR_MESSAGE, but unlike the plain constructors, stack trace
-	 * and logging are off.
+	 * Unlike the plain constructors, stack trace and logging are off.
 	 */
 	public static MsrRuntimeException newError(String code, Object... arguments) {
-		MsrRuntimeException e = new MsrRuntimeException(code, 0, false, false, null);
+		MsrRuntimeException e = new MsrRuntimeException(code, MsrException.ERROR_MESSAGE, false, false, null);
 		e.setArguments(arguments);
 		return e;
 	}

@@ -71,7 +71,7 @@ public class StarMongoCollection implements MongoCollection<Document>{
 	private Document convert(Document filter ){
 		
 		String appid = StarContextHolder.getInstance().getAppId();
-		if( !StringUtils.isNull(appid) && !"noappid".equals( appid) ){
+		if( !StringUtils.isNull(appid) && !StarContextHolder.NO_APPID.equals( appid) ){
 			filter.append(MONGO_APPID, appid);
 		}
 		return filter;
@@ -89,7 +89,7 @@ public class StarMongoCollection implements MongoCollection<Document>{
 		String appid = StarContextHolder.getInstance().getAppId();
 		if (filter instanceof BasicDBObject ){
 			BasicDBObject doc = (BasicDBObject)filter;
-			if( !StringUtils.isNull(appid) && !"noappid".equals( appid) ){
+			if( !StringUtils.isNull(appid) && !StarContextHolder.NO_APPID.equals( appid) ){
 				doc.append(MONGO_APPID, appid);
 			}
 			return doc;
@@ -97,7 +97,7 @@ public class StarMongoCollection implements MongoCollection<Document>{
 		
 		else{
 			Document doc = (Document)filter;
-			if( !StringUtils.isNull(appid) && !"noappid".equals( appid) ){
+			if( !StringUtils.isNull(appid) && !StarContextHolder.NO_APPID.equals( appid) ){
 				doc.append(MONGO_APPID, appid);
 			}
 			return doc;
@@ -115,7 +115,7 @@ public class StarMongoCollection implements MongoCollection<Document>{
 		List<Document> docs = new ArrayList<>();
 		String appid = StarContextHolder.getInstance().getAppId();
 		for( Document doc : documents ){
-			if( !StringUtils.isNull(appid) && !"noappid".equals( appid) ){
+			if( !StringUtils.isNull(appid) && !StarContextHolder.NO_APPID.equals( appid) ){
 				
 				doc.append(MONGO_APPID, appid);
 			}

@@ -175,7 +175,7 @@ public class HttpInvokerServiceWithHandlerExporter extends HttpInvokerServiceExp
 	}
 	
 	private Object getTargetObject(RemoteInvocation invocation){
-		String beanName = (String)invocation.getAttribute("beanName");
+		String beanName = (String)invocation.getAttribute(HttpInvokerProxyFactoryBean.BEAN_NAME_ATTRIBUTE_NAME);
 		Object target = null;
 		String customizationBeanName = new StringBuilder(BEANNAME_PREFIX).append(beanName).append(CUSTOMIZATION_BEANNAME_POSTFIX).toString();
 		target = getBean(customizationBeanName);

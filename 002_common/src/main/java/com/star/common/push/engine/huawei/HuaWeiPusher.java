@@ -115,7 +115,7 @@ public class HuaWeiPusher implements PushEngine {
 		long currentTime = System.currentTimeMillis();
 		// Created per call because SimpleDateFormat is not thread-safe and calls run on several
 		// threads.
-		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat dataFormat = new SimpleDateFormat(TIMESTAMP_NORMAL);
 		String token = pushMessage.getToken();
 		String content = pushMessage.getContent();// 内容
 		String notifycontent = content;

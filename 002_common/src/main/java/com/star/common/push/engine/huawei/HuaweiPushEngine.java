@@ -117,7 +117,7 @@ public class HuaweiPushEngine implements PushEngine {
     public static void ps_single_send(NSPClient client, PushMessage pushMessage) throws NSPException {
         long currentTime = System.currentTimeMillis();
         // New per call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dataFormat = new SimpleDateFormat(TIMESTAMP_NORMAL);
         String token = pushMessage.getToken();
         String content = pushMessage.getContent();// 内容
         String notifycontent = content;

@@ -62,12 +62,12 @@ public class XingePushEngine implements PushEngine {
 		if ("iOS".equals(tokenType)) {
 			
 			XingeApp xingeApp4IOS = new XingeApp(accessId, secretKey);
-			ret = xingeApp4IOS.pushSingleDevice(token, message, 1);
+			ret = xingeApp4IOS.pushSingleDevice(token, message, XingeApp.IOSENV_PROD);
 			
 		} else if ("android".equals(tokenType)) {
 			
 			XingeApp xingeApp4Android = new XingeApp(accessId4Android, secretKey4Android);
-			ret = xingeApp4Android.pushSingleDevice(token, message, 1);
+			ret = xingeApp4Android.pushSingleDevice(token, message, XingeApp.IOSENV_PROD);
 			
 		} else {
 
