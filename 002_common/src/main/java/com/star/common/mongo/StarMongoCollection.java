@@ -464,23 +464,23 @@ public class StarMongoCollection implements MongoCollection<Document>{
 				UpdateOneModel updateOneModel = (UpdateOneModel)request;
 				filter = updateOneModel.getFilter();
 			}else if ( request instanceof DeleteManyModel ){
-				DeleteManyModel updateOneModel = (DeleteManyModel)request;
-				filter = updateOneModel.getFilter();
+				DeleteManyModel deleteManyModel = (DeleteManyModel)request;
+				filter = deleteManyModel.getFilter();
 			}else if ( request instanceof DeleteOneModel ){
-				DeleteOneModel updateOneModel = (DeleteOneModel)request;
-				filter = updateOneModel.getFilter();
+				DeleteOneModel deleteOneModel = (DeleteOneModel)request;
+				filter = deleteOneModel.getFilter();
 			}else if ( request instanceof InsertOneModel ){
-				InsertOneModel updateOneModel = (InsertOneModel)request;
+				InsertOneModel insertOneModel = (InsertOneModel)request;
 				// For inserts the document itself gets the appId, so inserted documents are tagged
 				// for later scoped reads.
-				filter = updateOneModel.getDocument();
+				filter = insertOneModel.getDocument();
 			}else if ( request instanceof ReplaceOneModel ){
-				ReplaceOneModel updateOneModel = (ReplaceOneModel)request;
-				convert( updateOneModel.getReplacement() );
-				filter = updateOneModel.getFilter();
+				ReplaceOneModel replaceOneModel = (ReplaceOneModel)request;
+				convert( replaceOneModel.getReplacement() );
+				filter = replaceOneModel.getFilter();
 			}else if ( request instanceof UpdateManyModel ){
-				UpdateManyModel updateOneModel = (UpdateManyModel)request;
-				filter = updateOneModel.getFilter();
+				UpdateManyModel updateManyModel = (UpdateManyModel)request;
+				filter = updateManyModel.getFilter();
 			}
 		
 			if( filter != null )

@@ -101,8 +101,8 @@ public class PushEngineFactoryV2 {
 				umConfig.setAppkey(appkey);
 				umConfig.setAppMasterSecret(appMasterSecret);
 				
-				UmengPusher xmPusher = new UmengPusher(umConfig);
-				umPushers.put(tenantId, xmPusher);
+				UmengPusher umPusher = new UmengPusher(umConfig);
+				umPushers.put(tenantId, umPusher);
 			}     
 			engines.put("umeng", umPushers);
 			

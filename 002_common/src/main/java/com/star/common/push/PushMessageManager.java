@@ -42,8 +42,8 @@ public class PushMessageManager {
 				+ "pushEngine.properties";
 		// A missing or unreadable file is only logged. The Properties stays empty and every lookup
 		// returns null.
-		try (Reader xingReader = new FileReader(pushPropertiesFile)) {
-			properties.load(xingReader);
+		try (Reader pushEngineReader = new FileReader(pushPropertiesFile)) {
+			properties.load(pushEngineReader);
 		} catch (Exception e) {
 			log.error("====read pushEngine.properties occur exception.", e);
 		}
