@@ -1,6 +1,5 @@
 package com.star.common.xml;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -58,8 +57,6 @@ public class JaxbUtils {
 			throws JAXBException, IOException {
 		Object object = null;
 		xmlString = xmlString.replace("encoding=\"" + DEFAULT_ENCODING + "\"", "encoding=\"gb2312\"");
-		ByteArrayInputStream stream = new ByteArrayInputStream(xmlString
-				.getBytes());
 		JAXBContext context = JAXBContext.newInstance(clazz);
 		Unmarshaller unmarshaller = context.createUnmarshaller();
 		// read through a reader that resolves neither DTDs nor external entities
@@ -71,7 +68,6 @@ public class JaxbUtils {
 		} catch (XMLStreamException e) {
 			throw new JAXBException(e);
 		}
-		stream.close();
 		return object;
 	}
 }

@@ -24,16 +24,7 @@ public final class FileFindUtils {
 		// The set drops paths found more than once, e.g. in several jars.
 		Set<String> filePathList = new HashSet<String>();
 		
-		PathMatchingResourcePatternResolver pmrpr =
-			new PathMatchingResourcePatternResolver() {
-			// Filesystem matches are searched from the resolved classpath root.
-			@Override
-			protected Set doFindPathMatchingFileResources(
-					final Resource rootDirResource, final String param2) throws IOException {
-				return super.doFindPathMatchingFileResources(
-						rootDirResource, param2);
-			}
-		};
+		PathMatchingResourcePatternResolver pmrpr = new PathMatchingResourcePatternResolver();
 		pmrpr.setPathMatcher(new AntPathMatcher());
 		
 		Resource[] resources;

@@ -11,7 +11,6 @@ import com.star.common.push.engine.PushEngine;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 
